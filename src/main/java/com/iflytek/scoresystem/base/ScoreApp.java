@@ -101,6 +101,9 @@ public class ScoreApp extends MyApp{
            case 3:
                url = "http://203.0.113.10:8802/mserver/rest/ms/";
            break;
+           case 4:
+               url = "http://127.0.0.1:28080/mserver/rest/ms/";
+           break;
            case 5:
                url = "http://192.168.78.123:28080/mserver/rest/ms/";
            break;
@@ -119,6 +122,9 @@ public class ScoreApp extends MyApp{
                 break;
             case 3:
                 url = "http://203.0.113.10:8801/resources/h5/integral/html/";
+                break;
+            case 4:
+                url = "http://127.0.0.1:28080/h5/integral/html/";
                 break;
             case 5:
                 url = "http://192.168.78.122:8237/h5/nafc/";

@@ -80,7 +80,7 @@ public class LoopImageLayout extends AutoRelativeLayout implements ViewPager.OnP
         mImageBeanList = dataList;
         // A null or empty list leaves the pager and dots untouched.
         if (mImageBeanList != null && mImageBeanList.size() > 0) {
-            ImagePagerAdapter adapter = new ImagePagerAdapter(mContext, mImageBeanList).setInfiniteLoop(false);
+            ImagePagerAdapter adapter = new ImagePagerAdapter(mContext, mImageBeanList).setInfiniteLoop(true);
             mViewPager.setAdapter(adapter);
             mViewPager.setInterval(INTERVAL_TIME);
             mViewPager.startAutoScroll();

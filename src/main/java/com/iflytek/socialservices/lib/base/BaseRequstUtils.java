@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.android.framework.volley.Response;
 import com.iflytek.android.framework.volley.VolleyError;
-import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionService;
-import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionVO;
+import com.iflytek.mobileXCorebusiness.component.log.util.decryptutil.EncryptionService;
+import com.iflytek.mobileXCorebusiness.component.log.util.decryptutil.EncryptionVO;
 import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
 import com.iflytek.socialservices.lib.ui.LoadingDialog;
 import com.iflytek.socialservices.lib.utils.CommUtils;
@@ -303,6 +303,7 @@ public class BaseRequstUtils {
 
             VolleyUtils volley = new VolleyUtils(context, bean.getBaseURL(),  map, mHandler, bean.getMsgWhat(), bean.getRequestMethod(), bean.isShowDialog(), bean.getmContentTip() , bean.RESPONSE_DATA_FORMAT);
             volley.setTimeOut(bean.getTimeOut());
+            volley.setListener(getListener(bean), getErrorListener(bean));
             Log.v("responseData"  ,"==========timeOut============"+bean.getTimeOut()) ;
             volley.sendRequest();
         } else {
