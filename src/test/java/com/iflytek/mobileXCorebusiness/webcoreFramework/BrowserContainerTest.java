@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+
+import com.iflytek.mobileXCorebusiness.browserFramework.components.Components;
+import com.iflytek.mobileXCorebusiness.browserFramework.components.ComponentsResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The web container as an activity shows it: page events drive the progress bar, page script drives NativeUI. */
@@ -42,12 +49,12 @@ public class BrowserContainerTest {
         return container.getProgressBar().getVisibility();
     }
 
-    /** Calls the JavaScript interface the way the page's script does: window.BrowserCore.exec(...). */
-    private String fromPage(String component, String action) throws Exception {
+    /** Calls the JavaScript interface the way page script does: window.BrowserCore.exec(component, action, callback, args). */
+    private String fromPage(String component, String action, String callback, String args) throws Exception {
         Object bridge = shadowOf(core).getJavascriptInterface(BrowserCore.JS_INTERFACE_NAME);
         Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
         assertNotNull("callable from script", exec.getAnnotation(JavascriptInterface.class));
-        return (String) exec.invoke(bridge, component, action, "", "{}");
+        return (String) exec.invoke(bridge, component, action, callback, args);
     }
 
     @Test
@@ -67,29 +74,50 @@ public class BrowserContainerTest {
 
     @Test
     public void nativeUiShowsHidesAndRetriesForPageScript() throws Exception {
-        assertEquals(OK, fromPage("NativeUI", "showProgressDialog"));
+        assertEquals(OK, fromPage("NativeUI", "showProgressDialog", "", "{}"));
         assertEquals(View.VISIBLE, progress());
-        assertEquals(OK, fromPage("NativeUI", "dismissProgressDialog"));
+        assertEquals(OK, fromPage("NativeUI", "dismissProgressDialog", "", "{}"));
         assertEquals(View.GONE, progress());
 
-        core.loadUrl(URL);
+        shadowOf(core).pushEntryToHistory(URL);
         WebViewClient client = shadowOf(core).getWebViewClient();
         client.onPageStarted(core, URL, null);
         assertEquals("a page from history shows no bar", View.GONE, progress());
-        assertEquals(OK, fromPage("NativeUI", "retry"));
+        assertEquals(OK, fromPage("NativeUI", "retry", "", "{}"));
         assertEquals(1, shadowOf(core).getReloadInvocations());
         client.onPageStarted(core, URL, null);
         assertEquals("but its retry does", View.VISIBLE, progress());
+
+        assertTrue(fromPage("Camera", "open", "", "{}").contains("\"status\":\"Error\""));
     }
 
     @Test
-    public void scriptCallsFromTheBridgeThreadRunOnTheMainThread() throws Exception {
+    public void componentsRunOnTheMainThreadAndDieWithTheCore() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        core.registerComponents("Probe", new Components() {
+            @Override
+            public void init(Context iContext, BrowserCore iBrowserCore) {
+                seen.add("init " + (iBrowserCore == core));
+            }
+
+            @Override
+            public void onDestroy() {
+                seen.add("destroy");
+            }
+
+            @Override
+            public ComponentsResult exec(String iAction, String iCallBack, String ijsonArgs) {
+                seen.add(iAction + " " + iCallBack + " " + ijsonArgs + " main=" + (Looper.myLooper() == Looper.getMainLooper()));
+                return new ComponentsResult("OK", "done");
+            }
+        });
+        // Page script calls arrive on the bridge's own thread.
         final AtomicReference<Object> reply = new AtomicReference<Object>();
         Thread bridgeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    reply.set(fromPage("NativeUI", "showProgressDialog"));
+                    reply.set(fromPage("Probe", "ping", "onPing", "{\"n\":1}"));
                 } catch (Throwable e) {
                     reply.set(e);
                 }
@@ -100,15 +128,10 @@ public class BrowserContainerTest {
             shadowOf(Looper.getMainLooper()).idle();
             bridgeThread.join(20);
         }
-        assertEquals(OK, reply.get());
-        assertEquals(View.VISIBLE, progress());
-    }
-
-    @Test
-    public void unknownComponentIsAnErrorAndDestroyReleasesTheCore() throws Exception {
-        assertTrue(fromPage("Camera", "open").contains("\"status\":\"Error\""));
+        assertEquals("{\"status\":\"OK\",\"message\":\"done\"}", reply.get());
 
         container.onDestroy();
+        assertEquals(Arrays.asList("init true", "ping onPing {\"n\":1} main=true", "destroy"), seen);
         assertTrue(shadowOf(core).wasDestroyCalled());
         assertNull(shadowOf(core).getJavascriptInterface(BrowserCore.JS_INTERFACE_NAME));
     }

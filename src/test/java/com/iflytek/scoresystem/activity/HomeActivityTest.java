@@ -5,6 +5,7 @@ import static com.iflytek.scoresystem.AppTestSupport.json;
 import static com.iflytek.scoresystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.iflytek.scoresystem.R;
 import com.iflytek.scoresystem.base.ScoreApp;
 import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.scoresystem.utils.LoginUtils;
-import com.iflytek.socialservices.lib.base.Account;
 import com.iflytek.socialservices.lib.utils.MessageBus;
 import com.squareup.otto.Subscribe;
 
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,9 @@ import mserver.MServer;
 /** The home screen as the host opens it, against the server stand-in (jobs 1, 2, 3 and 10). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private static final String HOST = "com.iflytek.smartzone.activity.";
     private MServer server;
+    private ActivityController<HomeActivity_> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -58,19 +61,23 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.destroy();
+        }
         server.stop();
         ScoreApp.sAccount = null;
         Constant.AEAR_CODE = AppTestSupport.COMMUNITY;
     }
 
     /** Opens the home screen with the host's extras and waits until the task rows are shown. */
-    private static HomeActivity_ open(String pluginMap) {
+    private HomeActivity_ open(String pluginMap) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class)
                 .putExtra("user_info", json(account(AppTestSupport.USER_ID, AppTestSupport.COMMUNITY)))
                 .putExtra("community_code", AppTestSupport.COMMUNITY)
                 .putExtra("community_name", "示例社区")
                 .putExtra("plugin_map", pluginMap);
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, intent).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity_.class, intent).setup();
+        HomeActivity_ home = screen.get();
         ViewGroup rows = (ViewGroup) home.findViewById(R.id.yqjf_root);
         waitFor(() -> rows.getChildCount() == 4);
         return home;
@@ -80,7 +87,7 @@ public class HomeActivityTest {
         return (TextView) home.findViewById(R.id.total_score_tv);
     }
 
-    /** Tile titles row by row, rows separated by "|", each row led by its shown header (or "-"). */
+    /** Tile titles by row ("|"), each row led by its shown header or "-". */
     private static String tiles(Activity home) {
         ViewGroup rows = (ViewGroup) home.findViewById(R.id.yqjf_root);
         StringBuilder sb = new StringBuilder();
@@ -97,24 +104,21 @@ public class HomeActivityTest {
     }
 
     private static View tile(Activity home, int row, String title) {
-        ViewGroup grid = (ViewGroup) ((ViewGroup) home.findViewById(R.id.yqjf_root)).getChildAt(row).findViewById(R.id.score_root);
-        for (int j = 0; j < grid.getChildCount(); j++) {
-            View child = grid.getChildAt(j);
-            if (title.contentEquals(((TextView) child.findViewById(R.id.yqjf_title)).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no tile " + title);
+        ArrayList<View> found = new ArrayList<>();
+        ((ViewGroup) home.findViewById(R.id.yqjf_root)).getChildAt(row).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return (View) found.get(0).getParent();
     }
 
     @Test
     public void homeShowsTotalGoodsAndOpenTasksAndReloadsOnUpdateScore() {
         HomeActivity_ home = open("{}");
+        ArrayList<View> backs = new ArrayList<>();
+        home.getTitleLayout().findViewsWithText(backs, home.getString(R.string.back), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("@AfterViews ran once", 1, backs.size());
         waitFor(() -> "1200".contentEquals(total(home).getText()));
         GridView goods = (GridView) home.findViewById(R.id.goods_gridview);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 6);
-        // Invited friend and both finished tasks are hidden; party sign-up and volunteer are gone
-        // because this user already is a party member and an approved volunteer.
+        // Finished tasks are hidden; party sign-up and volunteer too: 9527 is already both.
         assertEquals("-,设置社区,每日签到|炫彩邻里,创建圈子,发布活动|党员向前冲,发布话题,发布活动|公益活动", tiles(home));
 
         total(home).setText("");
@@ -151,8 +155,8 @@ public class HomeActivityTest {
 
         tile(home, 0, "设置社区").performClick();
         Intent address = shadow.getNextStartedActivity();
-        assertEquals("com.iflytek.smartzone.activity.ModifyAddressActivity", address.getComponent().getClassName());
-        assertEquals(AppTestSupport.USER_ID, new com.google.gson.Gson().fromJson(address.getStringExtra("user_info"), Account.class).userId);
+        assertEquals(HOST + "ModifyAddressActivity", address.getComponent().getClassName());
+        assertTrue(address.getStringExtra("user_info").contains("\"userId\":\"9527\""));
         assertEquals(AppTestSupport.COMMUNITY, address.getStringExtra("community_code"));
 
         tile(home, 1, "创建圈子").performClick();
@@ -165,13 +169,13 @@ public class HomeActivityTest {
         install("com.iflytek.socialdy");
         tile(home, 2, "发布话题").performClick();
         assertEquals(home.getString(R.string.toast_update_dy), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadow.getNextStartedActivity());
+        assertNull(shadow.getNextStartedActivity());
 
         ScoreApp.sAccount = null;
         tile(home, 1, "创建圈子").performClick();
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
         assertEquals(ScoreApp.REQUEST_LOGIN, login.requestCode);
-        assertEquals("com.iflytek.smartzone.activity.LoginActivity", login.intent.getComponent().getClassName());
+        assertEquals(HOST + "LoginActivity", login.intent.getComponent().getClassName());
     }
 
     @Test
@@ -191,7 +195,7 @@ public class HomeActivityTest {
             ScoreApp.sAccount = null;
             assertFalse(login.gotoTarget(home));
             ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
-            assertEquals("com.iflytek.smartzone.activity.LoginActivity", asked.intent.getComponent().getClassName());
+            assertEquals(HOST + "LoginActivity", asked.intent.getComponent().getClassName());
             shadow.receiveResult(asked.intent, Activity.RESULT_OK,
                     new Intent().putExtra("user_info", json(account("201509161017C006", ""))));
             assertEquals("201509161017C006", ScoreApp.sAccount.userId);
@@ -200,7 +204,7 @@ public class HomeActivityTest {
             assertFalse(login.gotoTarget(home));
             asked = shadow.getNextStartedActivityForResult();
             assertEquals(ScoreApp.REQUEST_MODIFY_ADDRESS, asked.requestCode);
-            assertEquals("com.iflytek.smartzone.activity.MyCommunityActivity", asked.intent.getComponent().getClassName());
+            assertEquals(HOST + "MyCommunityActivity", asked.intent.getComponent().getClassName());
             shadow.receiveResult(asked.intent, Activity.RESULT_OK,
                     new Intent().putExtra("user_info", json(account("201509161017C006", "340111030002"))));
             assertEquals("340111030002", Constant.AEAR_CODE);

@@ -139,7 +139,7 @@ public class ScoreDetailActivityTest {
         converted.scrollBy(0, 100000); // to the end: loads page 2, a short one
         assertTrue(converted.isLoadingData);
         waitFor(() -> count(ConvertFragment.class) == 22 && !converted.isLoadingData);
-        row(converted, 21);
+        row(converted, 21); // lay out the appended rows
         converted.scrollBy(0, 100000);
         assertFalse("no page after a short one", converted.isLoadingData);
     }

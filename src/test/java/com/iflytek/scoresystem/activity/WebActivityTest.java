@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,7 @@ public class WebActivityTest {
     private static final String H5_BASE = "http://127.0.0.1:28080/h5/integral/html/";
 
     private int savedType;
+    private ActivityController<WebActivity_> controller;
 
     @Before
     public void setUp() {
@@ -37,12 +39,14 @@ public class WebActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         ScoreApp.testType = savedType;
     }
 
     private WebActivity_ open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity_.class).putExtra("type", type);
-        return Robolectric.buildActivity(WebActivity_.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebActivity_.class, intent).setup();
+        return controller.get();
     }
 
     private static void assertPage(WebActivity_ screen, int titleRes, String url) {

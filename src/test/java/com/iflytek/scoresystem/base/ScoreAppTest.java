@@ -21,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreAppTest {
 
+    private final String baseUrl = BaseRequstUtils.BASE_URL;
+
     @After
     public void tearDown() {
+        BaseRequstUtils.setBaseURL(baseUrl);
         ScoreApp.testType = 1;
         SysCode.IS_SECURITY = false;
     }
@@ -34,6 +37,7 @@ public class ScoreAppTest {
         host.packageName = ScoreApp.APP_PACKAGE_NAME;
         host.applicationInfo = new ApplicationInfo();
         host.applicationInfo.packageName = ScoreApp.APP_PACKAGE_NAME;
+        host.applicationInfo.dataDir = app.getDir("host", Context.MODE_PRIVATE).getPath();
         shadowOf(app.getPackageManager()).installPackage(host);
         app.createPackageContext(ScoreApp.APP_PACKAGE_NAME, Context.CONTEXT_IGNORE_SECURITY)
                 .getSharedPreferences("iflytek_app_host", Context.MODE_PRIVATE).edit()

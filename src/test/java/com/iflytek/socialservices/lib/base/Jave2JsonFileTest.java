@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.iflytek.scoresystem.RunMain;
@@ -20,22 +19,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The sample data file RunMain writes, and test mode answering from it. */
 @RunWith(RobolectricTestRunner.class)
 public class Jave2JsonFileTest {
-
-    /** A screen that keeps what handlerResponse is handed. */
-    public static class ProbeActivity extends BaseActivity {
-        final List<Object> replies = new ArrayList<Object>();
-
-        @Override
-        protected void handlerResponse(Object bean, Message msg) {
-            replies.add(bean);
-        }
-    }
 
     /** The convert list under the path that names the sample file. */
     public static class SampleConvertBean extends ConvertRowBean {
@@ -64,7 +51,7 @@ public class Jave2JsonFileTest {
 
     @Test
     public void testModeAnswersFromTheAssetFileAfter600msWithoutTheNetwork() throws Exception {
-        ProbeActivity screen = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        RequestLayerTest.ProbeActivity screen = Robolectric.buildActivity(RequestLayerTest.ProbeActivity.class).setup().get();
         // Nothing listens here: a network request would come back as a failure (null).
         BaseRequstUtils.setBaseURL("http://127.0.0.1:1/mserver/rest/ms/");
         SampleConvertBean bean = new SampleConvertBean();

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +44,19 @@ public class RequestLayerTest {
     }
 
     private MServer server;
+    private ActivityController<ProbeActivity> controller;
     private ProbeActivity screen;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        screen = Robolectric.buildActivity(ProbeActivity.class).create().start().resume().get();
+        controller = Robolectric.buildActivity(ProbeActivity.class).create().start().resume();
+        screen = controller.get();
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
         SysCode.IS_SECURITY = false;
     }
@@ -110,7 +115,7 @@ public class RequestLayerTest {
 
     @Test
     public void refusedConnectionToastsRequestFailed() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         int port = closed.getLocalPort();
         closed.close();
         BaseRequstUtils.setBaseURL("http://127.0.0.1:" + port + "/mserver/rest/ms/");
