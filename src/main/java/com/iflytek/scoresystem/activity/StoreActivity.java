@@ -356,8 +356,7 @@ public class StoreActivity extends ScoreBaseActivity implements XRecyclerView.Lo
         public void bind(StoreBO.Good bean) {
 
             mImageLoader.displayImage(bean.getImgUrl(), item_goods_pic, mOption);
-            goods_title.setText(Html.fromHtml(mContext.getResources().getString(R.string
-                    .tv_html_goodes_subtitle, bean.getTitle())));
+            goods_title.setText(bean.getTitle());
             goods_sub_title.setText(Html.fromHtml(mContext.getResources().getString(R
                     .string.tv_html_goodes_subtitle, bean.getScore())));
             goods_left.setText(Html.fromHtml(mContext.getResources()

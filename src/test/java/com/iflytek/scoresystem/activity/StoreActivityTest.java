@@ -124,6 +124,7 @@ public class StoreActivityTest {
         assertEquals("[false, true, false]", enabled(dots));
 
         View first = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("苹果7s（1024G）", ((TextView) first.findViewById(R.id.goods_title)).getText().toString());
         assertEquals("400 积分", ((TextView) first.findViewById(R.id.goods_sub_title)).getText().toString());
         assertEquals("剩余200件", ((TextView) first.findViewById(R.id.goods_left)).getText().toString());
         first.findViewById(R.id.root_layout).performClick();
