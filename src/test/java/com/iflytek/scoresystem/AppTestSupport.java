@@ -1,14 +1,21 @@
 package com.iflytek.scoresystem;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
 import com.iflytek.scoresystem.base.ScoreApp;
 import com.iflytek.socialservices.lib.base.Account;
 import com.iflytek.socialservices.lib.base.BaseRequstUtils;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import mserver.MServer;
@@ -44,6 +51,20 @@ public final class AppTestSupport {
     public static Account signIn() {
         ScoreApp.sAccount = account(USER_ID, COMMUNITY);
         return ScoreApp.sAccount;
+    }
+
+    /** Exchanges a good for user 9527 straight at the server, as another screen would. */
+    public static void exchange(MServer server, String productId, int times) throws Exception {
+        String params = "{\"userId\":\"9527\",\"productId\":\"" + productId + "\"}";
+        String body = "k=&d=" + URLEncoder.encode(json(new RequestData("IMALL005", params)), "UTF-8");
+        for (int i = 0; i < times; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/mserver/rest/ms/").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"exchangeCode\":\"0\""));
+        }
     }
 
     public static String json(Object o) {

@@ -64,6 +64,10 @@ public class BrowserContainer extends FrameLayout implements
 			progressBar.setIndeterminateDrawable(d);
 		} catch (Exception e) {
 			LogUtil.w(tag, "parse progressBar drawable file faile", e);
+		} finally {
+			if (localXmlResourceParser != null) {
+				localXmlResourceParser.close();
+			}
 		}
 
 		// 添加Progressbar

@@ -423,6 +423,7 @@ public class HomeActivity extends ScoreBaseActivity implements View.OnClickListe
         }
         // Old rows are removed before the rebuilt groups are added.
         mGetScoreRoot.removeAllViews();
+        mScoreLayouts.clear();
         Set<Map.Entry<String, GetScoreHorBean>> entrySet = maps.entrySet();
         ArrayList<GetScoreHorBean> infos = new ArrayList<GetScoreHorBean>();
         for (Iterator<Map.Entry<String, GetScoreHorBean>> iterator = entrySet.iterator(); iterator.hasNext(); ) {

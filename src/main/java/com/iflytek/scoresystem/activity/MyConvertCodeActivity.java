@@ -125,6 +125,7 @@ public class MyConvertCodeActivity extends ScoreBaseActivity implements View.OnC
                     // Any failed page stops further paging. The page number has already been
                     // advanced.
                     mIsComplete = true;
+                    mConvertCodeListView.loadMoreComplete();
                     showToast("获取兑换码列表失败");
                 }
                 break;

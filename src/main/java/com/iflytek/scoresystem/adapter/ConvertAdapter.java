@@ -86,9 +86,9 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.MyViewHo
             viewHolder.mGiftName.setText(convertName);
         }
         // Parses and formats with the same pattern, so anything after the date is dropped. A
-        // "yyyy-MM-dd HH:mm" value keeps only the date part. On a parse failure the time text is
-        // left unchanged.
+        // "yyyy-MM-dd HH:mm" value keeps only the date part. A missing or unparsable date shows none.
         SimpleDateFormat fm1 = new SimpleDateFormat("yyyy-MM-dd");
+        viewHolder.mConvertTime.setText("");
         if (convertTime!=null){
             try {
                 viewHolder.mConvertTime.setText(fm1.format(fm1.parse(convertTime)));

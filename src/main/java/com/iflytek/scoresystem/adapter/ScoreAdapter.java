@@ -48,10 +48,11 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
         String time = bean.createDate;
         String score = bean.integral;
         viewHolder.mGetType.setText(type);
-        // createDate is read as yyyyMMdd and shown as yyyy-MM-dd. A parse failure leaves the time
-        // text unchanged.
+        // createDate is read as yyyyMMdd and shown as yyyy-MM-dd. A missing or unparsable date
+        // shows none.
         SimpleDateFormat fm = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat fm1 = new SimpleDateFormat("yyyy-MM-dd");
+        viewHolder.mGetTime.setText("");
         if (time!= null) {
             try {
                 viewHolder.mGetTime.setText(fm1.format(fm.parse(time)));
@@ -63,13 +64,17 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
         viewHolder.mScore.setText("+"+score);
 
         // The community code is read on every bind. When it is empty, all three texts of the row
-        // are drawn in the disabled color.
+        // are drawn in the disabled color, otherwise in the layout's colors.
         String areaCode = LoginUtils.getsInstance().getUserCommunityCode();
         KLog.i("ScoreAdapter","areaCode="+areaCode);
         if (TextUtils.isEmpty(areaCode)){
             viewHolder.mGetType.setTextColor(mResource.getColor(R.color.disable_text_color));
             viewHolder.mGetTime.setTextColor(mResource.getColor(R.color.disable_text_color));
             viewHolder.mScore.setTextColor(mResource.getColor(R.color.disable_text_color));
+        } else {
+            viewHolder.mGetType.setTextColor(mResource.getColor(R.color.text_dark));
+            viewHolder.mGetTime.setTextColor(mResource.getColor(R.color.gray));
+            viewHolder.mScore.setTextColor(mResource.getColor(R.color.deepskyblue));
         }
     }
 

@@ -51,8 +51,8 @@ public class ScoreApp extends MyApp{
     // Reads the host environment type and security flag shared by the host app
     public void initUrl(){
         try {
-            Context context =  createPackageContext(APP_PACKAGE_NAME,CONTEXT_IGNORE_SECURITY);
-            SharedPreferences preferences = context.getSharedPreferences("iflytek_app_host",Context.MODE_WORLD_READABLE);
+            Context context =  createPackageContext(APP_PACKAGE_NAME,0);
+            SharedPreferences preferences = context.getSharedPreferences("iflytek_app_host",Context.MODE_PRIVATE);
             testType = preferences.getInt("iflytek_app_host_url",testType);
             SysCode.IS_SECURITY = preferences.getBoolean("iflytek_app_host_security",SysCode.IS_SECURITY);
             KLog.d("SocoreApp","host_url_type = "+testType+" security="+SysCode.IS_SECURITY);

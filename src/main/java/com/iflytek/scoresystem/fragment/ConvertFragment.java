@@ -47,7 +47,7 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
     private int mCurrentPage = 1;
     /**
      * Set once a page comes back short or a response is not a ConvertRowBean. After that,
-     * onLoadMore stops requesting pages until refreshListData clears it.
+     * onLoadMore stops requesting pages until refreshListData or a rebuilt view clears it.
      */
     private boolean mIsComplete =false;
     private LoginUtils mLoginUtils;
@@ -69,6 +69,11 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A retained fragment comes back here after a rotation: take the new activity and load
+        // the new, empty list from page 1.
+        mContext = act;
+        mCurrentPage = 1;
+        mIsComplete = false;
         mConvertListView = (XRecyclerViewEmptySupport) getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         mEmptyView = getView().findViewById(R.id.mEmptyView);
         mShowDetail = (TextView) mEmptyView.findViewById(R.id.tv_detail);
@@ -123,6 +128,7 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
                     }
                 }else{
                     mIsComplete = true;
+                    mConvertListView.loadMoreComplete();
                     Toast.makeText(mContext, "兑换列表获取失败", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -52,7 +52,8 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
      */
     private int mCurrentPage = 1;
     /**
-     * Once true, onLoadMore only closes the footer. Only refreshListData sets it back to false.
+     * Once true, onLoadMore only closes the footer. Only refreshListData and a rebuilt view set it
+     * back to false.
      */
     private boolean mIsComplete =false;
     private String mAreaCode;
@@ -76,6 +77,11 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A retained fragment comes back here after a rotation: take the new activity and load
+        // the new, empty list from page 1.
+        mContext = act;
+        mCurrentPage = 1;
+        mIsComplete = false;
         mScoreListView = (XRecyclerViewEmptySupport) getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         mEmptyView = getView().findViewById(R.id.mEmptyView);
         mShowDetail = (TextView) mEmptyView.findViewById(R.id.tv_detail);
@@ -134,6 +140,7 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
                     // Any other response type also stops paging, so a failed page is not requested
                     // again by scrolling.
                     mIsComplete = true;
+                    mScoreListView.loadMoreComplete();
                     Toast.makeText(mContext, "赚取列表获取失败", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -77,9 +77,9 @@ public class LoopImageLayout extends AutoRelativeLayout implements ViewPager.OnP
      * @param dataList
      */
     public void setImageList(List<LoopImageBean> dataList) {
-        mImageBeanList = dataList;
-        // A null or empty list leaves the pager and dots untouched.
-        if (mImageBeanList != null && mImageBeanList.size() > 0) {
+        // A null or empty list leaves the list, the pager and the dots untouched.
+        if (dataList != null && dataList.size() > 0) {
+            mImageBeanList = dataList;
             ImagePagerAdapter adapter = new ImagePagerAdapter(mContext, mImageBeanList).setInfiniteLoop(true);
             mViewPager.setAdapter(adapter);
             mViewPager.setInterval(INTERVAL_TIME);
@@ -98,6 +98,7 @@ public class LoopImageLayout extends AutoRelativeLayout implements ViewPager.OnP
      * 初始化小圆点
      */
     private void initDots() {
+        mDotLayout.removeAllViews();
         for (int i = 0; i < mImageBeanList.size(); i++) {
             View dotView = new View(mContext);
             // Dots are 12 units square. Every dot but the first has a 6-unit left gap, and only

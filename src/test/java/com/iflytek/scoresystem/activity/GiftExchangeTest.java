@@ -18,6 +18,7 @@ import com.iflytek.scoresystem.AppTestSupport;
 import com.iflytek.scoresystem.R;
 import com.iflytek.scoresystem.base.ScoreApp;
 import com.iflytek.scoresystem.utils.Constant;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,22 @@ public class GiftExchangeTest {
         GiftDetailActivity_ again = detail("222");
         assertEquals("已兑换", text(again, R.id.tv_exchanged_transparent));
         assertEquals("再次兑换", text(again, R.id.bt_again_exchange));
+    }
+
+    @Test
+    public void aFailedPageOfCodesStopsTheLoadingFooter() throws Exception {
+        AppTestSupport.exchange(server, "102", 20); // 21 codes: a full first page
+        MyConvertCodeActivity_ codes = open(MyConvertCodeActivity_.class, new Intent());
+        XRecyclerView list = (XRecyclerView) codes.findViewById(R.id.mConvertCodeListView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        server.stop();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        assertTrue(list.isLoadingData);
+        waitFor(() -> !list.isLoadingData);
+        assertEquals("获取兑换码列表失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.iflytek.scoresystem.activity;
 import static com.iflytek.scoresystem.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
 import com.iflytek.scoresystem.AppTestSupport;
 import com.iflytek.scoresystem.R;
 import com.iflytek.scoresystem.base.ScoreApp;
@@ -34,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import mserver.MServer;
@@ -68,20 +63,6 @@ public class ScoreDetailActivityTest {
     private void open() {
         controller = Robolectric.buildActivity(ScoreDetailActivity_.class).setup();
         screen = controller.get();
-    }
-
-    /** Exchanges a good for user 9527 straight at the server, as another screen would. */
-    private void exchange(String productId, int times) throws Exception {
-        String params = "{\"userId\":\"9527\",\"productId\":\"" + productId + "\"}";
-        String body = "k=&d=" + URLEncoder.encode(AppTestSupport.json(new RequestData("IMALL005", params)), "UTF-8");
-        for (int i = 0; i < times; i++) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/mserver/rest/ms/").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"exchangeCode\":\"0\""));
-        }
     }
 
     private XRecyclerViewEmptySupport list(Class<? extends Fragment> type) {
@@ -116,7 +97,7 @@ public class ScoreDetailActivityTest {
 
     @Test
     public void showsTotalAndListsAndPagesTheConvertedListBy20() throws Exception {
-        exchange("102", 21); // 22 orders: 1200 - 21 * 20 points left
+        AppTestSupport.exchange(server, "102", 21); // 22 orders: 1200 - 21 * 20 points left
         open();
         waitFor(() -> "780".equals(total()) && count(ScoreListFragment.class) == 4 && count(ConvertFragment.class) == 20);
 
@@ -142,6 +123,12 @@ public class ScoreDetailActivityTest {
         row(converted, 21); // lay out the appended rows
         converted.scrollBy(0, 100000);
         assertFalse("no page after a short one", converted.isLoadingData);
+
+        controller.recreate(); // a rotation: the retained lists reload from page 1 in the new screen
+        screen = controller.get();
+        waitFor(() -> count(ConvertFragment.class) == 20);
+        list(ConvertFragment.class).scrollToPosition(0);
+        assertSame("rows are built for the new screen", screen, row(list(ConvertFragment.class), 0).getContext());
     }
 
     @Test
@@ -184,7 +171,7 @@ public class ScoreDetailActivityTest {
         open();
         waitFor(() -> "1200".equals(total()) && count(ScoreListFragment.class) == 4 && count(ConvertFragment.class) == 1);
 
-        exchange("102", 1);
+        AppTestSupport.exchange(server, "102", 1);
         MessageBus.getBusInstance().post("update_score");
         waitFor(() -> "1180".equals(total()) && count(ConvertFragment.class) == 2);
         assertEquals(4, count(ScoreListFragment.class));

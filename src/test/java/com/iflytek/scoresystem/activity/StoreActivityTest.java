@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.iflytek.scoresystem.AppTestSupport;
 import com.iflytek.scoresystem.R;
 import com.iflytek.scoresystem.base.ScoreApp;
+import com.iflytek.scoresystem.bean.LoopImageBean;
+import com.iflytek.scoresystem.ui.LoopImageLayout;
 import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.socialservices.lib.ui.AutoScrollViewPager;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewEmptySupport;
@@ -121,6 +123,12 @@ public class StoreActivityTest {
         assertEquals("store", gift.getStringExtra("code"));
         // Every 5 s it moves on, and the dots follow.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("[false, true, false]", enabled(dots));
+        // A second list rebuilds the dots; an empty one keeps the banners, and swiping goes on.
+        ((LoopImageLayout) banner).setImageList(store.mImageBeanList);
+        assertEquals("[true, false, false]", enabled(dots));
+        ((LoopImageLayout) banner).setImageList(new ArrayList<LoopImageBean>());
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
         assertEquals("[false, true, false]", enabled(dots));
 
         View first = list.getLayoutManager().findViewByPosition(1);

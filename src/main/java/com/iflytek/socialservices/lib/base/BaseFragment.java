@@ -21,6 +21,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         act = getActivity();
+        mRequstUtils = null;
     }
 
     @Override

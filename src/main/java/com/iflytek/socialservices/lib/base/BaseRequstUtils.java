@@ -141,6 +141,7 @@ public class BaseRequstUtils {
                 String data = "";
                 String msg = "";
                 if (response == null || response.trim().length() == 0) {
+                    getErrorListener(bean).onErrorResponse(null);
                 } else {
                     JsonParser parser = new JsonParser();
                     JsonObject resultJson = parser.parse(response).getAsJsonObject();
@@ -159,7 +160,7 @@ public class BaseRequstUtils {
                             msg = resultJson.get("msg").getAsString();
                     }catch (Exception e){
                         //message
-                        if(!TextUtils.isEmpty(resultJson.get("message").getAsString()))
+                        if(resultJson.has("message") && !TextUtils.isEmpty(resultJson.get("message").getAsString()))
                             msg = resultJson.get("message").getAsString();
                         else{
                             flag = "false";

@@ -15,7 +15,7 @@ public class EncryptionService {
      *             待加密数据，非安全数据
      * @param iContext
      *             本地上下文环境
-     * @return EncryptionVO 组装了key(RSA加密的AES密钥)与data(AES加密)
+     * @return EncryptionVO 组装了key(RSA加密的AES密钥，RSA加密失败时为null)与data(AES加密)
      */
     public static EncryptionVO encrypt(String data,Context iContext) {
         String m_key = AESUtil.getKey();
@@ -24,6 +24,7 @@ public class EncryptionService {
             m_key = RSAUtil.encrypt(m_key,iContext);
         } catch (Exception e) {
             e.printStackTrace();
+            m_key = null;
         }
         return new EncryptionVO(m_key, m_data);
     }
@@ -36,7 +37,7 @@ public class EncryptionService {
      *            待解密数据
      * @param iContext
      *            本地上下文环境
-     * @return 解密后的数据
+     * @return 解密后的数据，RSA解密失败时为null
      */
     public static String decrypt(EncryptionVO iEncryptionVO,Context iContext) {
         String m_key = iEncryptionVO.getKey();
@@ -44,6 +45,7 @@ public class EncryptionService {
             m_key = RSAUtil.decrypt(m_key,iContext);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String m_result = AESUtil.decrypt(iEncryptionVO.getData(), m_key);
         return m_result;

@@ -2,6 +2,7 @@ package com.iflytek.mobileXCorebusiness.component.log.util.decryptutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -21,5 +22,7 @@ public class EncryptionServiceTest {
         assertFalse(vo.getData().contains("9527"));
         assertEquals(172, vo.getKey().length()); // the AES key, RSA-encrypted with the 1024-bit public key
         assertEquals(text, EncryptionService.decrypt(vo, context));
+        EncryptionVO badKey = new EncryptionVO("bm90IGEga2V5", vo.getData());
+        assertNull("a key that does not unwrap gives no text", EncryptionService.decrypt(badKey, context));
     }
 }
