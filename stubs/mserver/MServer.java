@@ -267,7 +267,7 @@ public class MServer {
 
     /** Adds the task's points once a day: "0000", "1102" already done today, "1001" bad parameters. */
     private Object signIn(Map<String, String> p) {
-        User user = find(state.users, u -> u.userId.equals(p.get("userId")));
+        User user = userIn(p);
         String operCode = p.getOrDefault("operCode", SIGN_IN);
         Task task = find(state.tasks, t -> t.operCode.equals(operCode));
         String today = LocalDate.now().format(DAY);
@@ -284,7 +284,7 @@ public class MServer {
 
     /** Goods on shelf; orderType 0 as stored, 1 affordable for the user, 2 price high to low, 3 low to high. */
     private Object store(Map<String, String> p) {
-        User user = find(state.users, u -> u.userId.equals(p.get("userId")));
+        User user = userIn(p);
         int points = user == null ? 0 : user.integral;
         String orderType = p.getOrDefault("orderType", "0");
         List<Good> goods = new ArrayList<>();
@@ -354,7 +354,7 @@ public class MServer {
     /** Exchange codes as ExchangeDetailActivity shows them: 0 done, 1 off shelf, 2 sold out, 3 expired,
      *  4 past the pick-up deadline, 5 no such good, 6 too few points, 7 unknown user. */
     private Object exchange(Map<String, String> p) {
-        User user = find(state.users, u -> u.userId.equals(p.get("userId")));
+        User user = userIn(p);
         Good g = goodOf(p.get("productId"));
         String code = user == null ? "7" : g == null ? "5" : g.status != 0 ? "1" : g.quantity <= 0 ? "2"
                 : passed(g.expireDate) ? "3" : passed(g.extractDate) ? "4" : user.integral < g.price ? "6" : "0";
@@ -389,7 +389,7 @@ public class MServer {
 
     /** The user's volunteer record; none (or no such user) is "暂无数据", which the app does not toast. */
     private Object volunteer(Map<String, String> p) {
-        User user = find(state.users, u -> u.userId.equals(p.get("userId")));
+        User user = userIn(p);
         return recordOf(user == null ? null : user.volunteer);
     }
 
@@ -407,11 +407,16 @@ public class MServer {
         if (userId.isEmpty()) {
             throw new Failure("用户未登录");
         }
-        User user = find(state.users, u -> u.userId.equals(userId));
+        User user = userIn(p);
         if (user == null) {
             throw new Failure("用户不存在");
         }
         return user;
+    }
+
+    /** The user named by userId, or null. */
+    private User userIn(Map<String, String> p) {
+        return find(state.users, u -> u.userId.equals(p.get("userId")));
     }
 
     private Good goodOf(String id) {

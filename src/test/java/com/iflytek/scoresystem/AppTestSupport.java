@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
@@ -65,6 +66,13 @@ public final class AppTestSupport {
             }
             assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"exchangeCode\":\"0\""));
         }
+    }
+
+    /** Measures and lays the view out 480 wide and height high, so a list binds the rows in view. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
     }
 
     public static String json(Object o) {

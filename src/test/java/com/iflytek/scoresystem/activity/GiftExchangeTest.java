@@ -126,9 +126,7 @@ public class GiftExchangeTest {
         MyConvertCodeActivity_ codes = open(MyConvertCodeActivity_.class, new Intent());
         RecyclerView list = (RecyclerView) codes.findViewById(R.id.mConvertCodeListView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppTestSupport.layout(list, 800);
         View newest = list.getLayoutManager().findViewByPosition(0);
         View old = list.getLayoutManager().findViewByPosition(1);
         assertEquals("高端手套", text(newest, R.id.tv_gift_name));
@@ -154,9 +152,7 @@ public class GiftExchangeTest {
         XRecyclerView list = (XRecyclerView) codes.findViewById(R.id.mConvertCodeListView);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         server.stop();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        AppTestSupport.layout(list, 800);
         list.scrollBy(0, 100000);
         assertTrue(list.isLoadingData);
         waitFor(() -> !list.isLoadingData);

@@ -81,9 +81,7 @@ public class ScoreDetailActivityTest {
 
     /** The bound row of a caller item, after giving the list a size. */
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
+        AppTestSupport.layout(rv, 800);
         return rv.getLayoutManager().findViewByPosition(position);
     }
 

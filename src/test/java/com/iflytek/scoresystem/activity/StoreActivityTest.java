@@ -68,16 +68,9 @@ public class StoreActivityTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
     }
 
-    /** Gives the list a size so its rows bind (the header is row 0). */
-    private void layout(int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, height);
-    }
-
-    /** The prices shown in the bound goods rows, in list order. */
+    /** The prices shown in the bound goods rows, in list order (the header is row 0). */
     private List<Integer> prices() {
-        layout(20000);
+        AppTestSupport.layout(list, 20000);
         List<Integer> prices = new ArrayList<>();
         for (int i = 1; i <= list.getAdapter().getItemCount(); i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
@@ -105,7 +98,7 @@ public class StoreActivityTest {
         View banner = store.findViewById(R.id.loop_image_layout);
         ViewGroup dots = (ViewGroup) store.findViewById(R.id.dot_layout);
         waitFor(() -> banner.getVisibility() == View.VISIBLE && dots.getChildCount() == 3);
-        layout(800);
+        AppTestSupport.layout(list, 800);
         assertEquals("[true, false, false]", enabled(dots));
 
         // The pager starts on the first banner, and a click on it opens that good.
@@ -145,7 +138,7 @@ public class StoreActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 16);
         assertFalse(list.isLoadingData);
         assertTrue(list.mFootViews.get(0).getVisibility() != View.VISIBLE);
-        layout(800);
+        AppTestSupport.layout(list, 800);
         list.scrollBy(0, 5000);
         assertTrue(list.isLoadingData);
         waitFor(() -> !list.isLoadingData);
