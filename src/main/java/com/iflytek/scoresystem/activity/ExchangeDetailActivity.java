@@ -149,7 +149,7 @@ public class ExchangeDetailActivity extends ScoreBaseActivity implements View.On
         // Code "0" is success. It posts "update_score" on the bus and shows the redeem code from
         // the response instead of the extras.
         if ("0".equals(mDatas.exchangeCode)) {
-            mBasicBus.post("update_score");
+            mBasicBus.post(Constant.BUS_EVENT_UPDATE_SCORE);
             mExchangeFail.setVisibility(View.GONE);
             mExchangedCode.setVisibility(View.GONE);
             mExchangeSuccessL.setVisibility(View.VISIBLE);

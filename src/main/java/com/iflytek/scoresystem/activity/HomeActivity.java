@@ -29,6 +29,7 @@ import com.iflytek.scoresystem.bean.UserDataBO;
 import com.iflytek.scoresystem.ui.GetScoreLayout;
 import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.scoresystem.utils.LoginUtils;
+import com.iflytek.socialservices.lib.base.BaseRequstUtils;
 import com.socks.library.KLog;
 import com.squareup.otto.Subscribe;
 
@@ -247,7 +248,7 @@ public class HomeActivity extends ScoreBaseActivity implements View.OnClickListe
         String userId =mLoginUtils.getUserId();
         bean.put("userId", userId);
         bean.put("community", Constant.AEAR_CODE);
-        bean.put("operCode","100010004");
+        bean.put("operCode",Constant.PAGE_CODE_MRQD);
         bean.put("inputVal", "");
         bean.put("relateId", "");
         bean.put("relateStr", "");
@@ -265,7 +266,7 @@ public class HomeActivity extends ScoreBaseActivity implements View.OnClickListe
     }
     private void requestUserInfo() {
         UserDataBO bean = new UserDataBO();
-        bean.RESPONSE_DATA_FORMAT = 1;
+        bean.RESPONSE_DATA_FORMAT = BaseRequstUtils.GY_DATA_FORMAT;
         bean.setMsgWhat(MSG_GET_VOLUNTEER);
         bean.put("userId", LoginUtils.getsInstance().getUserId());
         bean.setIsShowDialog(false);
@@ -309,7 +310,7 @@ public class HomeActivity extends ScoreBaseActivity implements View.OnClickListe
     @Subscribe
     public void updateScore(String action) {
         KLog.v(TAG, "action=" + action);
-        if("update_score".equals(action)){
+        if(Constant.BUS_EVENT_UPDATE_SCORE.equals(action)){
             requestTotalScore();
             requestGoods();
         }
@@ -359,7 +360,7 @@ public class HomeActivity extends ScoreBaseActivity implements View.OnClickListe
             case R.id.btn_score_gz:
                 shouldRefresh=false;
                 Intent intent1=new Intent(this, WebActivity_.class);
-                intent1.putExtra("type",0);
+                intent1.putExtra("type",WebActivity.TYPE_RULE);
                 startActivity(intent1);
                 break;
             case R.id.btn_score_detail:

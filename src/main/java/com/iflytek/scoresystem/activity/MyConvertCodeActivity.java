@@ -10,6 +10,7 @@ import com.iflytek.scoresystem.adapter.ConvertAdapter;
 import com.iflytek.scoresystem.base.ScoreBaseActivity;
 import com.iflytek.scoresystem.bean.ConvertBean;
 import com.iflytek.scoresystem.bean.ConvertRowBean;
+import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.scoresystem.utils.LoginUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewEmptySupport;
@@ -77,12 +78,11 @@ public class MyConvertCodeActivity extends ScoreBaseActivity implements View.OnC
         ConvertRowBean bean = new ConvertRowBean();
         bean.setIsShowDialog(true);
         bean.setMsgWhat(MSG_CONVERT_CODE);
-        bean.setWhitchPath(0);
+        bean.setWhitchPath(ConvertRowBean.WHITCH_PATH_FOR_CONVERT);
         String userId = mLoginUtils.getUserId();
         bean.put("userId",userId);
         bean.put("currentPageNo", String.valueOf(mCurrentPage));
-        // Must match the 20 in the short-page check in handlerResponse.
-        bean.put("pageSize", String.valueOf(20));
+        bean.put("pageSize", String.valueOf(Constant.PAGE_SIZE));
         request(bean);
     }
 
@@ -118,7 +118,7 @@ public class MyConvertCodeActivity extends ScoreBaseActivity implements View.OnC
                     mConvertAdapter.notifyDataSetChanged();
                     mConvertCodeListView.loadMoreComplete();
                     // a short page means there is nothing more to load
-                    if (list.rows.size() < 20) {
+                    if (list.rows.size() < Constant.PAGE_SIZE) {
                         mIsComplete = true;
                     }
                 }else{

@@ -270,7 +270,7 @@ public class ScoreDetailActivity extends ScoreBaseActivity implements View
         /**
          * 更新积分
          */
-        if ("update_score".equals(action)) {
+        if (Constant.BUS_EVENT_UPDATE_SCORE.equals(action)) {
             requestTotalScore();
         }
     }

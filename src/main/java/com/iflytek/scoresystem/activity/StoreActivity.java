@@ -78,7 +78,7 @@ public class StoreActivity extends ScoreBaseActivity implements XRecyclerView.Lo
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(StoreActivity.this, WebActivity_.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", WebActivity.TYPE_EXCHANGE);
             startActivity(intent);
         }
     };
@@ -253,7 +253,7 @@ public class StoreActivity extends ScoreBaseActivity implements XRecyclerView.Lo
          */
         StoreBO bean = new StoreBO();
 
-        bean.setWhitchPath(1);
+        bean.setWhitchPath(StoreBO.WHITCH_PATH_FOR_GET_STROE);
 
         bean.setMsgWhat(2);
 

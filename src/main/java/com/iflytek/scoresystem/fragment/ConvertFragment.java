@@ -12,10 +12,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.scoresystem.R;
+import com.iflytek.scoresystem.activity.ScoreDetailActivity;
+import com.iflytek.scoresystem.activity.WebActivity;
 import com.iflytek.scoresystem.activity.WebActivity_;
 import com.iflytek.scoresystem.adapter.ConvertAdapter;
 import com.iflytek.scoresystem.bean.ConvertBean;
 import com.iflytek.scoresystem.bean.ConvertRowBean;
+import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.scoresystem.utils.LoginUtils;
 import com.iflytek.socialservices.lib.base.BaseFragment;
 import com.iflytek.socialservices.lib.utils.NetUtil;
@@ -97,13 +100,11 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
         ConvertRowBean bean = new ConvertRowBean();
         bean.setIsShowDialog(false);
         bean.setMsgWhat(MSG_CONVERT);
-        bean.setWhitchPath(0);
+        bean.setWhitchPath(ConvertRowBean.WHITCH_PATH_FOR_CONVERT);
         String userId = mLoginUtils.getUserId();
         bean.put("userId", userId);
         bean.put("currentPageNo", String.valueOf(mCurrentPage));
-        // The page size 20 must match the size check in handlerResponse, or the list can stop
-        // early or ask for pages that do not exist.
-        bean.put("pageSize", String.valueOf(20));
+        bean.put("pageSize", String.valueOf(Constant.PAGE_SIZE));
         request(bean);
     }
 
@@ -123,7 +124,7 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
                     mConvertListView.loadMoreComplete();
                     // A short page marks the end. For example, 7 rows means nothing follows. With
                     // exactly 40 records, page 3 returns 0 rows and only then stops paging.
-                    if (list.rows.size() < 20){
+                    if (list.rows.size() < Constant.PAGE_SIZE){
                         mIsComplete = true;
                     }
                 }else{
@@ -170,7 +171,7 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
         switch (v.getId()){
             case R.id.tv_detail:{
                 Intent intent = new Intent(mContext, WebActivity_.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", WebActivity.TYPE_RULE);
                 startActivity(intent);
                 break;
             }
@@ -182,7 +183,7 @@ public class ConvertFragment extends BaseFragment implements XRecyclerView.Loadi
     @Subscribe
     public void refreshListData(String resp){
         // reload the list from the first page
-        if("Refresh_ScoreListFragment_ConvertFragment".equals(resp) || "update_score".equals(resp)){
+        if(ScoreDetailActivity.Refresh_ScoreListFragment_ConvertFragment.equals(resp) || Constant.BUS_EVENT_UPDATE_SCORE.equals(resp)){
             // The list is cleared and the paging state reset before the request, so the page-1
             // response starts a fresh list.
             mDataList.clear();

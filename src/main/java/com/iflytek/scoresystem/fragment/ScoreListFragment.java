@@ -12,8 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.scoresystem.R;
+import com.iflytek.scoresystem.activity.ScoreDetailActivity;
+import com.iflytek.scoresystem.activity.WebActivity;
 import com.iflytek.scoresystem.activity.WebActivity_;
 import com.iflytek.scoresystem.adapter.ScoreAdapter;
+import com.iflytek.scoresystem.base.ScoreApp;
 import com.iflytek.scoresystem.base.ScoreBaseActivity;
 import com.iflytek.scoresystem.bean.ScoreBean;
 import com.iflytek.scoresystem.bean.ScoreRowBean;
@@ -113,8 +116,7 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
         bean.put("userId", userId);
         bean.put("community", Constant.AEAR_CODE);
         bean.put("currentPageNo", String.valueOf(mCurrentPage));
-        // The page size 20 must match the size check in handlerResponse.
-        bean.put("pageSize", String.valueOf(20));
+        bean.put("pageSize", String.valueOf(Constant.PAGE_SIZE));
         bean.put("inoutType", INOUTTYPE_IN);
         request(bean);
     }
@@ -133,7 +135,7 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
                     mScoreListView.loadMoreComplete();
                     // A page with fewer than 20 rows is the last one. For example, 12 rows ends
                     // paging, and a 0-row page ends it after an exact multiple of 20.
-                    if (list.rows.size() < 20){
+                    if (list.rows.size() < Constant.PAGE_SIZE){
                         mIsComplete = true;
                     }
                 }else{
@@ -177,11 +179,11 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_set_area_code:
-                LoginUtils.getsInstance().gotoModifyAddressForResult((ScoreBaseActivity)mContext, 25);
+                LoginUtils.getsInstance().gotoModifyAddressForResult((ScoreBaseActivity)mContext, ScoreApp.REQUEST_MODIFY_ADDRESS);
                 break;
             case R.id.tv_detail:
                 Intent intent = new Intent(mContext, WebActivity_.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", WebActivity.TYPE_RULE);
                 startActivity(intent);
                 break;
             default:
@@ -196,7 +198,7 @@ public class ScoreListFragment extends BaseFragment implements XRecyclerView.Loa
     @Subscribe
     public void refreshListData(String resp){
         // reload the list from the first page
-        if("Refresh_ScoreListFragment_ConvertFragment".equals(resp)){
+        if(ScoreDetailActivity.Refresh_ScoreListFragment_ConvertFragment.equals(resp)){
             // The list is cleared and the paging state reset before the request, so the page-1
             // response starts a fresh list.
             mDataList.clear();

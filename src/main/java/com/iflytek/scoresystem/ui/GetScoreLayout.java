@@ -85,7 +85,7 @@ public class GetScoreLayout extends RelativeLayout {
 			boolean isMine = false;
 			// A finished task is not shown. The real-name entry is also hidden once isAuthority is
 			// "2".
-			if(bean.isComplete() || ("100010003".equals(code) && "2".equals(LoginUtils.getsInstance().getLoginUser().isAuthority))){
+			if(bean.isComplete() || (Constant.PAGE_CODE_SMRZ.equals(code) && "2".equals(LoginUtils.getsInstance().getLoginUser().isAuthority))){
 				isMine = true;
 			}
 			if(isMine){
@@ -141,8 +141,8 @@ public class GetScoreLayout extends RelativeLayout {
 		// another call.
 		for (GetScoreBean bean : mData) {
 			String code = bean.getOperCode();
-			if(("100030001".equals(code) && dyInfo != null && "1".equals(dyInfo.state))||
-							("100040002".equals(code) && volunteer != null && 1 == volunteer.auditStatus)){
+			if((Constant.PAGE_CODE_DY_DYBD.equals(code) && dyInfo != null && "1".equals(dyInfo.state))||
+							(Constant.PAGE_CODE_GY_CWZYZ.equals(code) && volunteer != null && 1 == volunteer.auditStatus)){
 				KLog.v("ScoreLayout", "name="+bean.getTitle()+" code="+code+" vol="+volunteer+" size="+mData.size());
 				mData.remove(bean);
 				initView(mData);
@@ -154,9 +154,8 @@ public class GetScoreLayout extends RelativeLayout {
 	private void gotoActivity(GetScoreBean bean) {
 		LoginUtils loginUtils = LoginUtils.getsInstance();
 		if (!loginUtils.isLogin()) {
-			// mContext must be a ScoreBaseActivity. Request code 23 is the same code gotoAuthority
-			// uses.
-			loginUtils.gotoLoginForResult((ScoreBaseActivity) mContext,23);
+			// mContext must be a ScoreBaseActivity. gotoAuthority uses the same request code.
+			loginUtils.gotoLoginForResult((ScoreBaseActivity) mContext,ScoreApp.REQUEST_LOGIN);
 			return;
 		}
 		try {
@@ -204,39 +203,39 @@ public class GetScoreLayout extends RelativeLayout {
 		intent.putExtra("community_name", Constant.AEAR_NAME);
 		
 		String appCode = bean.getOperCode();
-		if ("100010001".equals(appCode)) {
+		if (Constant.PAGE_CODE_YQHY.equals(appCode)) {
 			ComponentName cn1 = new ComponentName("com.iflytek.smartzonebh", "com.iflytek.smartzone.activity.JoinActivity");
             intent.setComponent(cn1);
-		}else if ("100010002".equals(appCode)) { // 修改家庭地址
+		}else if (Constant.PAGE_CODE_SZSQ.equals(appCode)) { // 修改家庭地址
 			ComponentName cn1 = new ComponentName("com.iflytek.smartzonebh", "com.iflytek.smartzone.activity.ModifyAddressActivity");
             intent.setComponent(cn1);
-		}else if ("100010003".equals(appCode)) { // 实名认证
+		}else if (Constant.PAGE_CODE_SMRZ.equals(appCode)) { // 实名认证
 			// gotoAuthority starts its own activity and always returns null.
 			intent = gotoAuthority(intent);
-		}else if ("100010005".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_YHZC.equals(appCode)) {
 			ComponentName cn1 = new ComponentName("com.iflytek.smartzonebh", "com.iflytek.smartzone.activity.RegisterActivity");
             intent.setComponent(cn1);
 		}
 		
-		else if ("100020001".equals(appCode)) {
+		else if (Constant.PAGE_CODE_XC_CJQZ.equals(appCode)) {
 			// toast() returns true when the plugin is missing or needs an update; the launch is
 			// then cancelled.
 			if(toast("xc")){
 				intent = null;
 			}
-		}else if ("100020002".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_XC_FBHD.equals(appCode)) {
 			intent.putExtra("mId",param);
 			if(toast("xc")){
 				intent = null;
 			}
-		}else if ("100020003".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_XC_FBHT.equals(appCode)) {
 			intent.putExtra("mId",param);
 			if(toast("xc")){
 				intent = null;
 			}
 		}
 		
-		else if ("100030006".equals(appCode)) {
+		else if (Constant.PAGE_CODE_DY_FBHD.equals(appCode)) {
 			intent.putExtra("mode", 1);
 			intent.putExtra("circle_id", Constant.AEAR_CODE);
 			if(toast("dy")){
@@ -244,7 +243,7 @@ public class GetScoreLayout extends RelativeLayout {
 			}else{
 				intent = checkDY(intent);
 			}
-		}else if ("100030005".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_DY_FBHT.equals(appCode)) {
 			intent.putExtra("mode", 0);
 			intent.putExtra("circle_id", Constant.AEAR_CODE);
 			if(toast("dy")){
@@ -252,13 +251,13 @@ public class GetScoreLayout extends RelativeLayout {
 			}else{
 				intent = checkDY(intent);
 			}
-		}else if ("100030002".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_DY_LLNR.equals(appCode)) {
 			ComponentName cn1 = new ComponentName("com.iflytek.socialdy", "com.iflytek.socialdy.activity.DYHomeActivity_");
             intent.setComponent(cn1);
             if(toast("dy")){
 				intent = null;
 			}
-		}else if ("100030003".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_DY_PLSHYK.equals(appCode)) {
 			ComponentName cn1 = new ComponentName("com.iflytek.socialdy", "com.iflytek.socialdy.activity.ShykActivity_");
             intent.setComponent(cn1);
             if(toast("dy")){
@@ -266,7 +265,7 @@ public class GetScoreLayout extends RelativeLayout {
 			}else{
 				intent = checkDY(intent);
 			}
-		}else if ("100030004".equals(appCode)) {
+		}else if (Constant.PAGE_CODE_DY_CJGYHD.equals(appCode)) {
 			ComponentName cn1 = new ComponentName("com.iflytek.socialdy", "com.iflytek.socialdy.activity.ActivitiesListActivity_");
             intent.setComponent(cn1);
             if(toast("dy")){
@@ -274,7 +273,7 @@ public class GetScoreLayout extends RelativeLayout {
 			}else{
 				intent = checkDY(intent);
 			}
-		}else if ("100030001".equals(appCode)) { // 党员报到
+		}else if (Constant.PAGE_CODE_DY_DYBD.equals(appCode)) { // 党员报到
 			ComponentName cn1 = new ComponentName("com.iflytek.socialdy", "com.iflytek.socialdy.activity.RegisterAddressActivity_");
             intent.setComponent(cn1);
             if(toast("dy")){
@@ -284,11 +283,11 @@ public class GetScoreLayout extends RelativeLayout {
 			}
 		}
 		
-		else if ("100040001".equals(appCode)) {
+		else if (Constant.PAGE_CODE_GY_CJHD.equals(appCode)) {
 			if(toast("gy")){
 				intent = null;
 			}
-		}else if ("100040002".equals(appCode)) { // 邻里帮客
+		}else if (Constant.PAGE_CODE_GY_CWZYZ.equals(appCode)) { // 邻里帮客
 			if(toast("gy")){
 				intent = null;
 			}else{
@@ -296,7 +295,7 @@ public class GetScoreLayout extends RelativeLayout {
 			}
 		}
 		// 活动报名
-		else if ("100010004".equals(appCode)) {
+		else if (Constant.PAGE_CODE_MRQD.equals(appCode)) {
 			// Sign-up is handled by the host activity, never by an intent.
 			if (mContext instanceof HomeActivity) {
 				((HomeActivity) mContext).signUp();
@@ -407,7 +406,7 @@ public class GetScoreLayout extends RelativeLayout {
 		}
 		
 		intent.putExtra("app_intent", "smrz");
-		((ScoreBaseActivity) mContext).startActivityForResult(intent, 23);
+		((ScoreBaseActivity) mContext).startActivityForResult(intent, ScoreApp.REQUEST_LOGIN);
 		return null;
 	}
 	

@@ -144,19 +144,19 @@ public class LoginUtils {
      * @return 已登录且属于当前社区时返回 true
      */
     public boolean gotoTarget(Activity act) {
-        // UNCOMMUNITY_SOCIAL opens nothing and returns false. Callers must handle request codes 25
-        // (address) and 23 (login) in onActivityResult.
+        // UNCOMMUNITY_SOCIAL opens nothing and returns false. Callers must handle
+        // REQUEST_MODIFY_ADDRESS and REQUEST_LOGIN in onActivityResult.
         boolean needRefresh = false;
         int state = getAreaState();
         switch (state) {
             case AREA_INFO_EMPTY :
-                gotoModifyAddressForResult(act, 25);
+                gotoModifyAddressForResult(act, ScoreApp.REQUEST_MODIFY_ADDRESS);
                 break;
             case COMMUNITY_SOCIAL :
                 needRefresh = true;
                 break;
             case NOT_LOGINED  :
-                gotoLoginForResult(act, 23);
+                gotoLoginForResult(act, ScoreApp.REQUEST_LOGIN);
                 break;
             
         }

@@ -30,7 +30,7 @@ public abstract class BaseBean implements Serializable{
     /**
      * 请求数据格式 0:默认格式 1:省份  2:社保   3：手持
      */
-    public int RESPONSE_DATA_FORMAT = 0;
+    public int RESPONSE_DATA_FORMAT = BaseRequstUtils.DEFAULT_DATA_FORMAT;
     /**
      * There is no setter, so every request made through BaseRequstUtils is given 5000 ms.
      */

@@ -223,7 +223,7 @@ public class BaseRequstUtils {
 
             // Format 0 defers to the global format. A global format of 0 or 2 sends params flat;
             // any other value wraps them in head/body inside jsonStr.
-            if(bean.RESPONSE_DATA_FORMAT == 0){//0: 默认格式，是否加head和body由全局格式决定
+            if(bean.RESPONSE_DATA_FORMAT == DEFAULT_DATA_FORMAT){//0: 默认格式，是否加head和body由全局格式决定
 
                 if(RESPONSE_DATA_FORMAT == DEFAULT_DATA_FORMAT || RESPONSE_DATA_FORMAT == SB_DATA_FORMAT) {
                     JsonObject list = CommUtil.changeJson(bean.getParams());
@@ -280,7 +280,7 @@ public class BaseRequstUtils {
                 JsonObject list = CommUtil.changeJson(dataMap);
                 data = CommUtils.sendRequestData(bean.getPath(),gsonOjb.toJson(list));
 
-            }else if(bean.RESPONSE_DATA_FORMAT == 2) {
+            }else if(bean.RESPONSE_DATA_FORMAT == SB_DATA_FORMAT) {
                 JsonObject list = CommUtil.changeJson(bean.getParams());
                 data = CommUtils.sendRequestData(bean.getPath(), gsonOjb.toJson(list));
             }
