@@ -29,7 +29,7 @@ public class RunMain {
         // Must run before any test method, since all of them save their data through this
         // instance.
         mJave2JsonFile = new Jave2JsonFile(null, RunMain.class);
-        text4();
+        test4();
     }
 
 
@@ -57,7 +57,7 @@ public class RunMain {
         mJave2JsonFile.saveJson2File(mGoodsDatas, "JF666");
     }
 
-    private static void text4() {
+    private static void test4() {
         ConvertRowBean convertRowBean = new ConvertRowBean();
         List<ConvertBean> mDataList = new ArrayList<>();
         // These four rows cover every combination of the two int arguments (1/1, 0/1, 1/0, 0/0),
@@ -75,7 +75,7 @@ public class RunMain {
         mJave2JsonFile.saveJson2File(convertRowBean, "JF126");
     }
 
-    private static void text6() {
+    private static void test6() {
         ScoreRowBean scoreRowBean = new ScoreRowBean();
         List<ScoreBean> mDataList = new ArrayList<>();
         mDataList.add(new ScoreBean("注册账号", "2015-2-12", "10", "46554133b5", "1"));

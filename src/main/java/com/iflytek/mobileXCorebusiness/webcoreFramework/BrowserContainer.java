@@ -56,17 +56,17 @@ public class BrowserContainer extends FrameLayout implements
 		LayoutParams progressBarParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		progressBar.setLayoutParams(progressBarParam);
 		progressBar.setVisibility(View.GONE);
-		XmlResourceParser localXmlResourceParser = null;
+		XmlResourceParser progressBarParser = null;
 		try {
-			localXmlResourceParser = context.getAssets().openXmlResourceParser("assets/progressBar/color_progress_bar.xml");
+			progressBarParser = context.getAssets().openXmlResourceParser("assets/progressBar/color_progress_bar.xml");
 			Drawable d = Drawable.createFromXml(context.getResources(),  
-					localXmlResourceParser);
+					progressBarParser);
 			progressBar.setIndeterminateDrawable(d);
 		} catch (Exception e) {
 			LogUtil.w(tag, "parse progressBar drawable file faile", e);
 		} finally {
-			if (localXmlResourceParser != null) {
-				localXmlResourceParser.close();
+			if (progressBarParser != null) {
+				progressBarParser.close();
 			}
 		}
 

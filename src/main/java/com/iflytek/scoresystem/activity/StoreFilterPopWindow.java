@@ -127,10 +127,9 @@ public class StoreFilterPopWindow extends PopupWindow implements View
 
         WindowManager wm = (WindowManager) act
                 .getSystemService(Context.WINDOW_SERVICE);
-        // This variable holds the display height; the result is that height scaled by
-        // iconHeightRate, so 1920 with a rate of 0.1 gives 192.
-        int width = wm.getDefaultDisplay().getHeight();
-        return (int) (width * BaseActivity.iconHeightRate);
+        // The display height scaled by iconHeightRate, so 1920 with a rate of 0.1 gives 192.
+        int height = wm.getDefaultDisplay().getHeight();
+        return (int) (height * BaseActivity.iconHeightRate);
     }
 
 }

@@ -37,8 +37,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.MyViewHolder
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder viewHolder = new MyViewHolder(mInflater.inflate(R.layout.item_score,viewGroup,false));
-        return viewHolder;
+        return new MyViewHolder(mInflater.inflate(R.layout.item_score,viewGroup,false));
     }
 
     @Override

@@ -4,17 +4,17 @@ import java.lang.reflect.Type;
 
 public class ConvertBean extends BaseBean {
 
-    public ConvertBean(String orderDate, int status,int extraStatus,String title) {
+    public ConvertBean(String orderDate, int status,int expireStatus,String title) {
         this.orderDate = orderDate;
         this.status = status;
-        this.expireStatus = extraStatus;
+        this.expireStatus = expireStatus;
         name = title;
     }
 
-    public ConvertBean(int score, String orderDate, int extraStatus, int status, String title) {
+    public ConvertBean(int score, String orderDate, int expireStatus, int status, String title) {
         this.price = score;
         this.orderDate = orderDate;
-        this.expireStatus = extraStatus;
+        this.expireStatus = expireStatus;
         this.status = status;
         name = title;
     }

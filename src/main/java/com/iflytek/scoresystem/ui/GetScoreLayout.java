@@ -366,9 +366,9 @@ public class GetScoreLayout extends RelativeLayout {
 	 */
 	private Intent checkDY(Intent intent){
 		//判断是否是党员，不是的提示报到
-		ResultRegisterBO rao = LoginUtils.getsInstance().getDyInfo();
+		ResultRegisterBO dyInfo = LoginUtils.getsInstance().getDyInfo();
 		// A null party record passes this check; only a record whose state is not "1" is refused.
-		if (rao != null && !"1".equals(rao.state)) {
+		if (dyInfo != null && !"1".equals(dyInfo.state)) {
 			BaseToast.showToastNotRepeat(mContext, "请点击党员报到，认证党员身份", 2000);
 			intent = null;
 		}else{
@@ -448,15 +448,15 @@ public class GetScoreLayout extends RelativeLayout {
 			BaseToast.showToastNotRepeat(mContext, "请点击实名认证，认证身份", 2000);
 			return null;
 		}
-		ResultRegisterBO rg = LoginUtils.getsInstance().getDyInfo();
+		ResultRegisterBO dyInfo = LoginUtils.getsInstance().getDyInfo();
 		// State "0" is under review. State "2" goes to the result page with the failure reason,
 		// and any other state keeps the registration page.
-		if (rg != null && "0".equals(rg.state)) {
+		if (dyInfo != null && "0".equals(dyInfo.state)) {
 			BaseToast.showToastNotRepeat(mContext, "审核中", 2000);
 			return null;
-		}else if (rg != null && "2".equals(rg.state)) {
-			intent.putExtra("mResultRegister", rg.state);
-			intent.putExtra("mFaileReason", rg.reason);
+		}else if (dyInfo != null && "2".equals(dyInfo.state)) {
+			intent.putExtra("mResultRegister", dyInfo.state);
+			intent.putExtra("mFaileReason", dyInfo.reason);
 			ComponentName cn1 = new ComponentName("com.iflytek.socialdy", "com.iflytek.socialdy.activity.RegisterResultActivity");
 			intent.setComponent(cn1);
 		}

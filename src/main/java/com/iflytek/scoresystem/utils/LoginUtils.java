@@ -73,11 +73,11 @@ public class LoginUtils {
     }
 
     public String getUserCommunityCode(){
-        String token = "";
+        String communityCode = "";
         if (isLogin()) {
-            token = ScoreApp.getInce().sAccount.communityCode;
+            communityCode = ScoreApp.getInce().sAccount.communityCode;
         }
-        return token;
+        return communityCode;
     }
 
     /**

@@ -95,7 +95,7 @@ public class BaseRequstUtils {
                 // passes null data to handlerResponse.
                 if (data == null) {
                     try {
-                        data = Class.forName(((Type) (clsMap.get(msg.what).getClassType())).toString());
+                        data = Class.forName(clsMap.get(msg.what).getClassType().toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                         data = "";
@@ -192,7 +192,6 @@ public class BaseRequstUtils {
                 SoapResult sr = new SoapResult();
                 sr.setFlag(false);
                 Message message = new Message();
-                sr.setFlag(false);
                 sr.setErrorCode("false");
                 sr.setErrorName("请求失败");
                 message.what = bean.getMsgWhat();

@@ -47,8 +47,7 @@ public class EncryptionService {
             e.printStackTrace();
             return null;
         }
-        String m_result = AESUtil.decrypt(iEncryptionVO.getData(), m_key);
-        return m_result;
+        return AESUtil.decrypt(iEncryptionVO.getData(), m_key);
     }
 
 

@@ -41,8 +41,7 @@ public class RSAUtil   {
      * @return encrypt 加密数据
      */
     public static String encrypt(String iSource,Context iContext) throws Exception{
-        PublicKey publicKey = null;
-        publicKey = readPublicKey(iContext);
+        PublicKey publicKey = readPublicKey(iContext);
         // 对数据加密
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -97,18 +96,18 @@ public class RSAUtil   {
     private static PrivateKey readPrivateKey(Context iContext) throws IOException, NoSuchAlgorithmException,
             InvalidKeySpecException {
         PrivateKey privateKey = null;
-        InputStream inPublic = null;
+        InputStream inPrivate = null;
         try {
-            inPublic = iContext.getAssets().open(PRIVATE_KEY_FILE);
+            inPrivate = iContext.getAssets().open(PRIVATE_KEY_FILE);
         }catch (Exception e){
-            inPublic = RSAUtil.class.getResourceAsStream(PRIVATE_KEY_FILE);
+            inPrivate = RSAUtil.class.getResourceAsStream(PRIVATE_KEY_FILE);
         }
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         int n = 0;
-        while ((n = inPublic.read()) != -1) {
+        while ((n = inPrivate.read()) != -1) {
             bout.write(n);
         }
-        inPublic.close();
+        inPrivate.close();
         bout.close();
         byte[] privateKeyData = bout.toString().replaceAll(
                 PRIVATE_KEY_CERT, "").replace("\n", "")
