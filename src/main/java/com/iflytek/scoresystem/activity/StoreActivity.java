@@ -165,7 +165,7 @@ public class StoreActivity extends ScoreBaseActivity implements XRecyclerView.Lo
                     if (result2 != null && result2.rows != null) {
                         // Page 1 replaces the list and any later page appends: 12 rows from page 1
                         // give 12 items, and page 2 brings it to 24.
-                        mAdapter.notifyRefresh(result2.rows, (mCurrentPage.get() != 1) ? false : true);
+                        mAdapter.notifyRefresh(result2.rows, mCurrentPage.get() == 1);
                         // Once the loaded items reach totalRows, paging stops and the footer is
                         // hidden; with totalRows 30 and pages of 12, 12 and 6, this happens after
                         // page 3. The first footer view must exist.
@@ -177,16 +177,14 @@ public class StoreActivity extends ScoreBaseActivity implements XRecyclerView.Lo
                             }
                         }
                     } else {
-                        mAdapter.notifyRefresh(Collections.<StoreBO.Good>emptyList(), (mCurrentPage.get() != 1) ? false :
-                                true);
+                        mAdapter.notifyRefresh(Collections.<StoreBO.Good>emptyList(), mCurrentPage.get() == 1);
                         // On an empty or unexpected reply the counter is stepped back, so the next
                         // load-more asks for the same page again: a failed page 3 leaves 2, and
                         // onLoadMore then requests 3.
                         mCurrentPage.decrementAndGet();
                     }
                 } else {
-                    mAdapter.notifyRefresh(Collections.<StoreBO.Good>emptyList(), (mCurrentPage.get() != 1) ? false :
-                            true);
+                    mAdapter.notifyRefresh(Collections.<StoreBO.Good>emptyList(), mCurrentPage.get() == 1);
                     mCurrentPage.decrementAndGet();
                 }
                 break;

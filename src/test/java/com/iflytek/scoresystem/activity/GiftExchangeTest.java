@@ -36,7 +36,7 @@ import java.util.List;
 
 import mserver.MServer;
 
-/** Gift detail, exchange and my codes against the server stand-in (jobs 6, 7 and 8). */
+/** Gift detail, exchange and my codes against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftExchangeTest {
     private MServer server;

@@ -43,7 +43,7 @@ import java.util.List;
 
 import mserver.MServer;
 
-/** The home screen as the host opens it, against the server stand-in (jobs 1, 2, 3 and 10). */
+/** The home screen as the host opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String HOST = "com.iflytek.smartzone.activity.";

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import mserver.MServer;
 
-/** Job 9: the score detail screen against the server stand-in, signed in as user 9527. */
+/** The score detail screen against the server stand-in, signed in as user 9527. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreDetailActivityTest {
     private MServer server;

@@ -38,7 +38,7 @@ import java.util.List;
 
 import mserver.MServer;
 
-/** The points mall against the server stand-in (job 5). */
+/** The points mall against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
     private MServer server;
