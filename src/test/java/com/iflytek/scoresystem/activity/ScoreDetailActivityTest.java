@@ -21,6 +21,7 @@ import com.iflytek.scoresystem.base.ScoreApp;
 import com.iflytek.scoresystem.fragment.ConvertFragment;
 import com.iflytek.scoresystem.fragment.ScoreListFragment;
 import com.iflytek.scoresystem.ui.SimpleViewPagerIndicator;
+import com.iflytek.scoresystem.utils.Constant;
 import com.iflytek.scoresystem.utils.LoginUtils;
 import com.iflytek.socialservices.lib.utils.MessageBus;
 import com.jcodecraeer.xrecyclerview.XRecyclerViewEmptySupport;
@@ -170,7 +171,7 @@ public class ScoreDetailActivityTest {
         waitFor(() -> "1200".equals(total()) && count(ScoreListFragment.class) == 4 && count(ConvertFragment.class) == 1);
 
         AppTestSupport.exchange(server, "102", 1);
-        MessageBus.getBusInstance().post("update_score");
+        MessageBus.getBusInstance().post(Constant.BUS_EVENT_UPDATE_SCORE);
         waitFor(() -> "1180".equals(total()) && count(ConvertFragment.class) == 2);
         assertEquals(4, count(ScoreListFragment.class));
 

@@ -107,7 +107,7 @@ public class RequestLayerTest {
 
         ShadowToast.reset();
         UserDataBO noVolunteer = new UserDataBO();
-        noVolunteer.RESPONSE_DATA_FORMAT = 1;
+        noVolunteer.RESPONSE_DATA_FORMAT = BaseRequstUtils.GY_DATA_FORMAT;
         noVolunteer.put("userId", "201509161017C006");
         assertNull(send(noVolunteer));
         assertNull(ShadowToast.getTextOfLatestToast());
